@@ -60,9 +60,9 @@ public class NotificationAlarmReceiver extends BroadcastReceiver {
                     .setContentText(message)
                     .setWhen(System.currentTimeMillis());
             
-            // The built notification is changed directly after this. setLatestEventInfo below sets
-            // the title and message again and makes pi the click action. FLAG_UPDATE_CURRENT with
-            // request code 0 reuses one pending intent on every alarm.
+            // The built notification is changed directly after this: pi below becomes the click
+            // action. FLAG_UPDATE_CURRENT with request code 0 reuses one pending intent on every
+            // alarm.
             Notification notification = builder.build();
             
             // use all defaults
@@ -85,13 +85,8 @@ public class NotificationAlarmReceiver extends BroadcastReceiver {
             // mark as auto cancel
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
             
-            // set event info
-            notification.setLatestEventInfo(
-                    context,
-                    context.getString(R.string.notification_title),
-                    message,
-                    pi
-            );
+            // open MainActivity on click
+            notification.contentIntent = pi;
             
             // show
             mManager.notify(0, notification);
