@@ -10,6 +10,7 @@ import com.seltador.checky.db.UnlockEntry;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,7 @@ public abstract class AppTestBase {
 
     protected Application app;
     protected RuntimeExceptionDao<UnlockEntry, Integer> dao;
+    private DatabaseHelper mHelper;
 
     @Before
     public void installApp() {
@@ -32,9 +34,15 @@ public abstract class AppTestBase {
         // Android grants these at install
         shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET,
                 android.Manifest.permission.ACCESS_NETWORK_STATE);
-        // The process-wide helper of an earlier test still holds that test's database
+        mHelper = OpenHelperManager.getHelper(app, DatabaseHelper.class);
+        dao = mHelper.getUnlockEntriesDao();
+    }
+
+    @After
+    public void uninstallApp() {
+        // The helper is process-wide: the next test must not get this test's database
+        mHelper.close();
         OpenHelperManager.setHelper(null);
-        dao = OpenHelperManager.getHelper(app, DatabaseHelper.class).getUnlockEntriesDao();
     }
 
     /** Stores count unlocks at minutes after the local midnight that began daysAgo days ago. */

@@ -1,7 +1,7 @@
 package com.seltador.checky.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,7 +81,7 @@ public class MainActivityTest extends AppTestBase {
         open();
         CheckyApplication application = (CheckyApplication) app;
         assertEquals("UA-00000000-1", application.getTracker().get("&tid"));
-        assertTrue(application.getTracker() == application.getTracker());
+        assertSame(application.getTracker(), application.getTracker());
     }
 
     @Test
@@ -132,24 +132,15 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void bannerStaysGoneWhenItFailsToLoad() throws Exception {
-        setPicasso(new Picasso.Builder(app));
+        serveBanner(null);
         View banner = openWithBanner();
+        assertTrue(mLoadDone);
         assertEquals(View.GONE, banner.getVisibility());
     }
 
     @Test
     public void loadedBannerShowsAndItsClickOpensTheBannerLink() throws Exception {
-        setPicasso(new Picasso.Builder(app).downloader(new Downloader() {
-            @Override
-            public Response load(Uri uri, int networkPolicy) throws IOException {
-                mRequested.add(uri);
-                return new Response(Bitmap.createBitmap(32, 8, Bitmap.Config.ARGB_8888), false);
-            }
-
-            @Override
-            public void shutdown() {
-            }
-        }));
+        serveBanner(Bitmap.createBitmap(32, 8, Bitmap.Config.ARGB_8888));
         View banner = openWithBanner();
 
         assertTrue(mRequested.toString(),
@@ -171,15 +162,32 @@ public class MainActivityTest extends AppTestBase {
         return banner;
     }
 
-    /** Hands Picasso the instance that MainActivity will get, or none for a default one. */
-    private void setPicasso(Picasso.Builder builder) throws Exception {
-        Field singleton = Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, builder == null ? null : builder.listener(new Picasso.Listener() {
+    /** Hands MainActivity a Picasso that serves banner, or fails the load when it is null. */
+    private void serveBanner(final Bitmap banner) throws Exception {
+        setPicasso(new Picasso.Builder(app).downloader(new Downloader() {
+            @Override
+            public Response load(Uri uri, int networkPolicy) throws IOException {
+                mRequested.add(uri);
+                if (banner == null) {
+                    throw new IOException("no banner server");
+                }
+                return new Response(banner, false);
+            }
+
+            @Override
+            public void shutdown() {
+            }
+        }).listener(new Picasso.Listener() {
             @Override
             public void onImageLoadFailed(Picasso picasso, Uri uri, Exception exception) {
                 mLoadDone = true;
             }
         }).build());
+    }
+
+    private void setPicasso(Picasso picasso) throws Exception {
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, picasso);
     }
 }
