@@ -3,6 +3,7 @@ package com.seltador.checky;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.seltador.checky.db.DatabaseHelper;
@@ -29,11 +30,11 @@ public abstract class AppTestBase {
     private DatabaseHelper mHelper;
 
     @Before
-    public void installApp() {
+    public void installApp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // Android grants these at install
-        shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET,
-                android.Manifest.permission.ACCESS_NETWORK_STATE);
+        // Android grants the manifest's permissions at install
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
         mHelper = OpenHelperManager.getHelper(app, DatabaseHelper.class);
         dao = mHelper.getUnlockEntriesDao();
     }

@@ -3,18 +3,13 @@ package com.seltador.checky;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -23,19 +18,13 @@ import java.time.Duration;
  * Starts the app as Android's launcher does, with Robolectric as the host, and prints what the
  * main screen shows. The README's start command runs it; it is no test and asserts nothing.
  */
-@RunWith(RobolectricTestRunner.class)
-public class Start {
+public class Start extends AppTestBase {
 
     @Test
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        PackageManager pm = app.getPackageManager();
-        // Android grants the manifest's permissions at install
-        shadowOf(app).grantPermissions(pm.getPackageInfo(app.getPackageName(),
-                PackageManager.GET_PERMISSIONS).requestedPermissions);
-        // the user unlocks the phone, then opens the app
+        // installed by AppTestBase; the user unlocks the phone, then opens the app
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
-        Intent launch = pm.getLaunchIntentForPackage(app.getPackageName());
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity main = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
                 .asSubclass(Activity.class), launch).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

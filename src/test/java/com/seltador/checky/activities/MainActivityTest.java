@@ -35,7 +35,7 @@ import java.util.List;
 public class MainActivityTest extends AppTestBase {
 
     private final List<Uri> mRequested = new ArrayList<>();
-    private boolean mLoadDone;
+    private boolean mLoadFailed;
 
     @After
     public void dropPicasso() throws Exception {
@@ -134,7 +134,7 @@ public class MainActivityTest extends AppTestBase {
     public void bannerStaysGoneWhenItFailsToLoad() throws Exception {
         serveBanner(null);
         View banner = openWithBanner();
-        assertTrue(mLoadDone);
+        assertTrue(mLoadFailed);
         assertEquals(View.GONE, banner.getVisibility());
     }
 
@@ -154,7 +154,7 @@ public class MainActivityTest extends AppTestBase {
 
     private View openWithBanner() throws InterruptedException {
         View banner = open().findViewById(R.id.teaser);
-        for (int i = 0; i < 1000 && !mLoadDone && banner.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 1000 && !mLoadFailed && banner.getVisibility() != View.VISIBLE; i++) {
             // Picasso's threads wait on the clock that the main looper advances
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
@@ -180,7 +180,7 @@ public class MainActivityTest extends AppTestBase {
         }).listener(new Picasso.Listener() {
             @Override
             public void onImageLoadFailed(Picasso picasso, Uri uri, Exception exception) {
-                mLoadDone = true;
+                mLoadFailed = true;
             }
         }).build());
     }
