@@ -38,6 +38,7 @@ public class NotificationAlarmReceiver extends BroadcastReceiver {
         DatabaseHelper db = OpenHelperManager.getHelper(context, DatabaseHelper.class);
         RuntimeExceptionDao<UnlockEntry, Integer> dao = db.getUnlockEntriesDao();
         int counter = Query.getYesterdayCount(dao);
+        OpenHelperManager.releaseHelper();
 
         // Zero unlocks yesterday means no notification. The notify id is always 0, so each alarm
         // replaces the previous notification instead of adding one.

@@ -50,6 +50,8 @@ public class MainActivity extends BaseActivity {
     
     // Promotional banner
     private ScalingImageView mBanner;
+    // Picasso holds its target only weakly, so the activity keeps the banner's
+    private Target mBannerTarget;
     
     // Repository of unlock entries in the database
     private RuntimeExceptionDao<UnlockEntry, Integer> mDao;
@@ -165,7 +167,7 @@ public class MainActivity extends BaseActivity {
         // Asynchronously load banner image off the main thread
         Picasso.with(this).load("http://banners.example/checky/android/android"+ mBannerVariant +".png")
             .skipMemoryCache()
-            .into(new Target() {
+            .into(mBannerTarget = new Target() {
     
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {

@@ -188,13 +188,13 @@ public class BarChart extends View implements View.OnTouchListener {
     }
 
     /**
-     * Redraws every 20 ms and stops once the step count passes MAX_ANIMATION_STEPS, after about 31
-     * ticks.
+     * Redraws every 20 ms and stops once the step count reaches MAX_ANIMATION_STEPS, so the last
+     * redraw uses the full height.
      */
     private Runnable mTick = new Runnable() {
         @Override
         public void run()  {
-            if (mAnimationSteps > MAX_ANIMATION_STEPS) {
+            if (mAnimationSteps >= MAX_ANIMATION_STEPS) {
                 stopAnimation();
             } else {
                 invalidate();

@@ -76,7 +76,8 @@ public class Counter extends RelativeLayout {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         int size = Math.min(mWidth, mHeight);
-        Paint paint = new Paint(Color.WHITE);
+        Paint paint = new Paint();
+        paint.setColor(Color.WHITE);
         canvas.drawCircle(mWidth/2, mHeight/2, size/2, paint);
     }
 

@@ -8,17 +8,21 @@ import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.j256.ormlite.stmt.QueryBuilder;
 
 import java.sql.SQLException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 
 public class Query {
 
     private static final String TAG = Query.class.getSimpleName();
 
     /**
-     * Returns unlock counts per local day, one row for each day that has entries. The window
+     * Returns unlock counts per local day, from the first day that has entries to today. The window
      * starts days days before today's midnight, so it spans days + 1 calendar days including
      * today.
      */
@@ -45,9 +49,20 @@ public class Query {
 
             GenericRawResults<String[]> results = dao.queryRaw(builder.prepareStatementString());
             values = results.getResults();
+            Map<String, Integer> counts = new HashMap<>();
             for (int i = 0; i < values.size(); i++) {
                 String[] strings = values.get(i);
-                result.add(Integer.valueOf(strings[1]));
+                counts.put(strings[0], Integer.valueOf(strings[1]));
+            }
+            // A day without entries has no row, so it gets a 0 in its place. Days before the first
+            // one with entries are left to the zeros below.
+            SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd", Locale.US);
+            for (Calendar day = yesterdayStart; !day.after(new GregorianCalendar());
+                    day.add(Calendar.DATE, 1)) {
+                Integer count = counts.get(format.format(day.getTime()));
+                if (count != null || !result.isEmpty()) {
+                    result.add(count == null ? 0 : count);
+                }
             }
         } catch (SQLException e) {
             Log.w(TAG, e);

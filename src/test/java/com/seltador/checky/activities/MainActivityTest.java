@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
@@ -30,6 +31,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class MainActivityTest extends AppTestBase {
@@ -82,6 +84,19 @@ public class MainActivityTest extends AppTestBase {
         CheckyApplication application = (CheckyApplication) app;
         assertEquals("UA-00000000-1", application.getTracker().get("&tid"));
         assertSame(application.getTracker(), application.getTracker());
+    }
+
+    @Test
+    public void counterIsAWhiteCircle() {
+        View content = open().findViewById(android.R.id.content);
+        final List<Integer> circleColors = new ArrayList<>();
+        content.draw(new Canvas(Bitmap.createBitmap(content.getWidth(), content.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                circleColors.add(paint.getColor());
+            }
+        });
+        assertEquals(Arrays.asList(Color.WHITE), circleColors);
     }
 
     @Test

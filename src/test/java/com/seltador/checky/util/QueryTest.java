@@ -29,13 +29,14 @@ public class QueryTest extends AppTestBase {
 
     @Test
     public void countsUnlocksPerLocalDay() {
+        unlocks(5, 4, 60);
         unlocks(2, 2, 12 * 60);
         unlocks(1, 1, 23 * 60 + 30);
         unlocks(1, 0, 30);
 
         assertEquals(1, Query.getTodayCount(dao));
         assertEquals(1, Query.getYesterdayCount(dao));
-        assertEquals(4, Query.getTotalCount(dao));
-        assertEquals(Arrays.asList(0, 0, 0, 0, 2, 1, 1), Query.getBarChartData(dao, 7));
+        assertEquals(9, Query.getTotalCount(dao));
+        assertEquals(Arrays.asList(0, 0, 5, 0, 2, 1, 1), Query.getBarChartData(dao, 7));
     }
 }
