@@ -50,7 +50,7 @@ public class MainActivity extends BaseActivity {
     
     // Promotional banner
     private ScalingImageView mBanner;
-    // Picasso holds its target only weakly, so the activity keeps the banner's
+    // Picasso holds its target only weakly, so the activity keeps the banner's target
     private Target mBannerTarget;
     
     // Repository of unlock entries in the database

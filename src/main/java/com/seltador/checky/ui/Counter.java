@@ -51,6 +51,8 @@ public class Counter extends RelativeLayout {
         mCounter = (TextView) findViewById(R.id.count);
         mSubText = (TextView) findViewById(R.id.subtext);
         mValue = 1;
+        // A layout skips onDraw unless it is told that it draws
+        setWillNotDraw(false);
     }
 
     @Override

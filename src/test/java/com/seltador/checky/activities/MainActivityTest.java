@@ -23,6 +23,8 @@ import com.seltador.checky.ui.BarChart;
 import com.squareup.picasso.Downloader;
 import com.squareup.picasso.Picasso;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -88,15 +90,10 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void counterIsAWhiteCircle() {
-        View content = open().findViewById(android.R.id.content);
-        final List<Integer> circleColors = new ArrayList<>();
-        content.draw(new Canvas(Bitmap.createBitmap(content.getWidth(), content.getHeight(), Bitmap.Config.ARGB_8888)) {
-            @Override
-            public void drawCircle(float cx, float cy, float radius, Paint paint) {
-                circleColors.add(paint.getColor());
-            }
-        });
-        assertEquals(Arrays.asList(Color.WHITE), circleColors);
+        // a phone is in touch mode, where nothing has focus that would make the counter draw
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        assertEquals(Arrays.asList(Color.WHITE),
+                new Drawing(open().findViewById(android.R.id.content)).circleColors);
     }
 
     @Test
@@ -116,14 +113,28 @@ public class MainActivityTest extends AppTestBase {
     }
 
     private String drawnTexts(View view) {
+        return new Drawing(view).texts.toString();
+    }
+
+    /** Draws a view as the screen does and records the texts and circles drawn. */
+    private static class Drawing extends Canvas {
         final List<String> texts = new ArrayList<>();
-        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
-            @Override
-            public void drawText(String text, float x, float y, Paint paint) {
-                texts.add(text);
-            }
-        });
-        return texts.toString();
+        final List<Integer> circleColors = new ArrayList<>();
+
+        Drawing(View view) {
+            super(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+            view.draw(this);
+        }
+
+        @Override
+        public void drawText(String text, float x, float y, Paint paint) {
+            texts.add(text);
+        }
+
+        @Override
+        public void drawCircle(float cx, float cy, float radius, Paint paint) {
+            circleColors.add(paint.getColor());
+        }
     }
 
     @Test
