@@ -31,33 +31,33 @@ public class Query {
         List<Integer> result = new ArrayList<>();
         List<String[]> values;
         try {
-            Calendar yesterdayStart = new GregorianCalendar();
-            yesterdayStart.set(Calendar.HOUR_OF_DAY, 0);
-            yesterdayStart.set(Calendar.MINUTE, 0);
-            yesterdayStart.set(Calendar.SECOND, 0);
-            yesterdayStart.set(Calendar.MILLISECOND, 0);
-            yesterdayStart.add(Calendar.DATE, -days);
+            Calendar windowStart = new GregorianCalendar();
+            windowStart.set(Calendar.HOUR_OF_DAY, 0);
+            windowStart.set(Calendar.MINUTE, 0);
+            windowStart.set(Calendar.SECOND, 0);
+            windowStart.set(Calendar.MILLISECOND, 0);
+            windowStart.add(Calendar.DATE, -days);
 
             QueryBuilder<UnlockEntry, Integer> builder = dao.queryBuilder();
             builder.groupByRaw("d");
             // created_at is UTC milliseconds. Adding the zone offset before dividing by 1000 for
             // 'unixepoch' makes days split at local midnight, so the offset must be in
             // milliseconds.
-            String sum = "strftime('%Y/%m/%d', (created_at+" + CommonUtils.getTimeZoneOffset() + ")/1000, 'unixepoch') AS d, count(*) AS c";
-            builder.selectRaw(sum);
-            builder.where().ge("created_at", yesterdayStart.getTime());
+            String columns = "strftime('%Y/%m/%d', (created_at+" + CommonUtils.getTimeZoneOffset() + ")/1000, 'unixepoch') AS d, count(*) AS c";
+            builder.selectRaw(columns);
+            builder.where().ge("created_at", windowStart.getTime());
 
             GenericRawResults<String[]> results = dao.queryRaw(builder.prepareStatementString());
             values = results.getResults();
             Map<String, Integer> counts = new HashMap<>();
             for (int i = 0; i < values.size(); i++) {
-                String[] strings = values.get(i);
-                counts.put(strings[0], Integer.valueOf(strings[1]));
+                String[] row = values.get(i);
+                counts.put(row[0], Integer.valueOf(row[1]));
             }
             // A day without entries has no row, so it gets a 0 in its place. Days before the first
             // one with entries are left to the zeros below.
             SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd", Locale.US);
-            for (Calendar day = yesterdayStart; !day.after(new GregorianCalendar());
+            for (Calendar day = windowStart; !day.after(new GregorianCalendar());
                     day.add(Calendar.DATE, 1)) {
                 Integer count = counts.get(format.format(day.getTime()));
                 if (count != null || !result.isEmpty()) {
