@@ -112,7 +112,7 @@ public class BarChart extends View implements View.OnTouchListener {
         if (mValues != null && mValues.size() != 0) {
             // The height grows linearly over 30 steps. For example, a 300 px view at step 15
             // allows 150 px.
-            int totalHeight = (int)(mHeight * mAnimationSteps / 30.0);
+            int totalHeight = (int)(mHeight * mAnimationSteps / (double) MAX_ANIMATION_STEPS);
             // Each value gets an equal slot with 10% of it as spacing. For example, 700 px and 7
             // values give a 90 px bar and 10 px spacing. Any remainder from the integer division
             // is left empty on the right.
