@@ -98,15 +98,15 @@ public class Counter extends RelativeLayout {
         a.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation arg0) {}
+            public void onAnimationStart(Animation animation) {}
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {}
+            public void onAnimationRepeat(Animation animation) {}
 
             // Counting starts only after the scale-in ends, and the subtext appears at the same
             // time.
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 mHandler.removeCallbacks(mTick);
                 mHandler.post(mTick);
                 mAnimationStep = 0;
