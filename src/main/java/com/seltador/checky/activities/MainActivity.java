@@ -11,7 +11,6 @@ import android.text.Spanned;
 import android.view.View;
 import android.widget.TextView;
 
-import com.seltador.checky.CheckyApplication;
 import com.seltador.checky.R;
 import com.seltador.checky.db.DatabaseHelper;
 import com.seltador.checky.db.UnlockEntry;
@@ -98,7 +97,7 @@ public class MainActivity extends BaseActivity {
         prepareActionBar();
         
         // Get GA tracker
-        ((CheckyApplication) getApplication()).getTracker();
+        getTracker();
         
         // Track app open in Parse
         ParseAnalytics.trackAppOpened(getIntent());

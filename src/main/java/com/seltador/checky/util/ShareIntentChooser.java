@@ -60,7 +60,7 @@ public class ShareIntentChooser {
      */
     private static Intent getShareIntent(Context context, String type, String subject, String text) {
         boolean found = false;
-        Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
 
         PackageManager pm = context.getPackageManager();
